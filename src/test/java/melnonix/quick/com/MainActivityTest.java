@@ -3,8 +3,8 @@ package melnonix.quick.com;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -263,11 +263,7 @@ public class MainActivityTest {
 
         script(activity, "reportInfo", "{\"dataType\":\"3\"}");
         assertFalse(ReflectionHelpers.<Boolean>getField(User.getInstance(), "roleCreated"));
-        try {
-            script(activity, "reportInfo", "{\"dataType\":\"create\"}");
-            fail("a non-numeric dataType is reported");
-        } catch (NumberFormatException expected) {
-        }
+        assertThrows(NumberFormatException.class, () -> script(activity, "reportInfo", "{\"dataType\":\"create\"}"));
     }
 
     @Test
@@ -290,11 +286,8 @@ public class MainActivityTest {
         assertEquals(3, (int) ReflectionHelpers.getField(order, "count"));
         assertEquals("0", ReflectionHelpers.getField(order, "goodsDesc"));
 
-        try {
-            script(activity, "onClickPay", "{\"classify\":\"2\",\"amount\":\"6.00\",\"numberId\":\"1\"}");
-            fail("a decimal amount is paid");
-        } catch (NumberFormatException expected) {
-        }
+        assertThrows(NumberFormatException.class,
+                () -> script(activity, "onClickPay", "{\"classify\":\"2\",\"amount\":\"6.00\",\"numberId\":\"1\"}"));
     }
 
     @Test
