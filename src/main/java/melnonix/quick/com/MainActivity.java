@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -76,7 +77,7 @@ public class MainActivity extends Activity {
     private Handler mHandler = new Handler();
     /**
      * Advances the loading bar by 10 each second, reaching 100 after ten ticks. It reposts itself
-     * until init success or the hideLoadingView interface removes it.
+     * until init success, the hideLoadingView interface or onDestroy removes it.
      */
     private Runnable mRunnable = new Runnable() {
         int count = 0;
@@ -166,7 +167,7 @@ public class MainActivity extends Activity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        int mPermission =grantResults[0];
+        int mPermission =grantResults.length > 0 ? grantResults[0] : PackageManager.PERMISSION_DENIED;
     }
 
     private void showLoadingView(){
@@ -603,6 +604,7 @@ public class MainActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         Sdk.getInstance().onDestroy(this);
+        mHandler.removeCallbacks(mRunnable);
     }
 
     @Override

@@ -357,6 +357,14 @@ public class MainActivityTest {
     }
 
     @Test
+    public void cancelledPermissionRequestLeavesActivityRunning() {
+        MainActivity activity = start();
+
+        activity.onRequestPermissionsResult(1, new String[0], new int[0]);
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
     public void alertDialogShowsTitleAndMessage() {
         MainActivity activity = start();
 
