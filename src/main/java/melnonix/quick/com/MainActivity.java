@@ -62,7 +62,7 @@ public class MainActivity extends Activity {
     boolean isLandscape = true;
 
     private EgretNativeAndroid nativeAndroid;
-    private View launchScreenImageView = null;
+    private View loadingView = null;
     private FrameLayout rootLayout=null;
     private RelativeLayout launchScreenLayout;
     private String productCode = "YOUR_PRODUCT_CODE";
@@ -79,7 +79,7 @@ public class MainActivity extends Activity {
      * Advances the loading bar by 10 each second, reaching 100 after ten ticks. It reposts itself
      * until init success, the hideLoadingView interface or onDestroy removes it.
      */
-    private Runnable mRunnable = new Runnable() {
+    private Runnable mProgressRunnable = new Runnable() {
         int count = 0;
         @Override
         public void run() {
@@ -93,9 +93,9 @@ public class MainActivity extends Activity {
      * Set when login fails; the next touch-down clears it and reopens login, so one touch gives
      * exactly one retry.
      */
-    private Boolean codefalse = false;
+    private Boolean loginRetryPending = false;
 
-    private void getPower(){
+    private void initWakeLock(){
         powerManager = (PowerManager) getSystemService(POWER_SERVICE);
         wakeLock = powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK, "My Lock");
     }
@@ -103,16 +103,16 @@ public class MainActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getPower();
+        initWakeLock();
         // The orientation and notifiers are set before Sdk.onCreate, so listeners exist before any
         // SDK lifecycle call.
         Platform.getInstance().setIsLandScape(isLandscape);
         initQkNotifiers();
         Sdk.getInstance().onCreate(this);
-        onInitFun();
+        initNativeAndroid();
     }
 
-    private void onInitFun()
+    private void initNativeAndroid()
     {
         nativeAndroid = new EgretNativeAndroid(this);
         // On failure this returns before the content view and the loading overlay are set up, so
@@ -173,16 +173,16 @@ public class MainActivity extends Activity {
     private void showLoadingView(){
         // The overlay matches the parent on both axes and covers the game view until
         // hideLoadingView removes it.
-        launchScreenImageView = getLayoutInflater().inflate(R.layout.loading,null);
+        loadingView = getLayoutInflater().inflate(R.layout.loading,null);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-        rootLayout.addView(launchScreenImageView, layoutParams);
+        rootLayout.addView(loadingView, layoutParams);
         // This lookup works only after the overlay has been added, because the root frame layout
         // is the content view.
         progressBar = (ProgressBar) findViewById(R.id.progress_bar);
-        mHandler.post(mRunnable);
+        mHandler.post(mProgressRunnable);
     }
     private void hideLoadingView(){
-        rootLayout.removeView(launchScreenImageView);
+        rootLayout.removeView(loadingView);
     }
 
     /**
@@ -196,8 +196,8 @@ public class MainActivity extends Activity {
             case MotionEvent.ACTION_DOWN:
                 System.out.println("按下手指时");
                 // 登录失败后，点击屏幕重新拉起登录框
-                if (codefalse){
-                    codefalse=false;
+                if (loginRetryPending){
+                    loginRetryPending=false;
                     User.getInstance().login(this);
                 }
                 break;
@@ -213,9 +213,9 @@ public class MainActivity extends Activity {
     /**
      * Only arms the retry flag; the login call itself happens on the next touch-down.
      */
-    private void LoadingView(){
+    private void armLoginRetry(){
         System.out.println("华为登录失败的逻辑");
-        codefalse = true;
+        loginRetryPending = true;
     }
 
     private void initQkNotifiers(){
@@ -230,7 +230,7 @@ public class MainActivity extends Activity {
                 // Stops the ticking and fills the bar, then removes the overlay a second later so
                 // the full bar is visible. The hideLoadingView interface runs the same sequence,
                 // whichever comes first.
-                mHandler.removeCallbacks(mRunnable);
+                mHandler.removeCallbacks(mProgressRunnable);
                 progressBar.setProgress(100);
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
@@ -264,7 +264,7 @@ public class MainActivity extends Activity {
             @Override
             public void onFailed(String message, String trace) {
                 System.out.println("登陆失败:" + message);
-                LoadingView();
+                armLoginRetry();
             }
 
             @Override
@@ -462,14 +462,14 @@ public class MainActivity extends Activity {
 
         // Device values are read synchronously, but the request is sent only after the OAID
         // callback, which still reads obj at that point.
-        int intCode = Extend.getInstance().getChannelType();
-        String anids = DeviceUtils.getDeviceId(this);
-        String getip = DeviceUtils.getIPAddress();
-        String wifiip =DeviceUtils.getWifiIPAddress(this);
+        int channelType = Extend.getInstance().getChannelType();
+        String androidId = DeviceUtils.getDeviceId(this);
+        String ip = DeviceUtils.getIPAddress();
+        String wifiIp =DeviceUtils.getWifiIPAddress(this);
         String userAgent = DeviceUtils.getUserAgent(this);
-        String getModel = DeviceUtils.getMODEL();
-        String YNickname = DeviceUtils.getYNickname();
-        String SystemVersion = DeviceUtils.getSystemVersion();
+        String model = DeviceUtils.getMODEL();
+        String yNickname = DeviceUtils.getYNickname();
+        String systemVersion = DeviceUtils.getSystemVersion();
 
 
         DeviceUtils.getOaid(this, new DeviceUtils.OaidCallback() {
@@ -477,7 +477,7 @@ public class MainActivity extends Activity {
             public void onOaidReceived(String oaid) {
 
                 // 上报角色与设备信息
-               HttpUtility.get("https://api.example/ad/oppoapp/uploadAd.php?ad_type=1&YNickname="+encodeParam(YNickname)+"&roleLevel="+encodeParam(obj.getString("roleLevel"))+"&roleID="+encodeParam(obj.getString("roleID"))+"&roleName="+encodeParam(obj.getString("roleName"))+"&serverName="+encodeParam(obj.getString("serverName"))+"&serverID="+encodeParam(obj.getString("serverID"))+"&intCode="+intCode+"&anid="+encodeParam(anids)+"&SystemVersion="+encodeParam(SystemVersion)+"&getModel="+encodeParam(getModel)+"&oaid="+encodeParam(oaid)+"&getip="+encodeParam(getip)+"&wifiip="+encodeParam(wifiip)+"&userAgent="+encodeParam(userAgent), new HttpUtility.OnRequestCallBack() {
+               HttpUtility.get("https://api.example/ad/oppoapp/uploadAd.php?ad_type=1&YNickname="+encodeParam(yNickname)+"&roleLevel="+encodeParam(obj.getString("roleLevel"))+"&roleID="+encodeParam(obj.getString("roleID"))+"&roleName="+encodeParam(obj.getString("roleName"))+"&serverName="+encodeParam(obj.getString("serverName"))+"&serverID="+encodeParam(obj.getString("serverID"))+"&intCode="+channelType+"&anid="+encodeParam(androidId)+"&SystemVersion="+encodeParam(systemVersion)+"&getModel="+encodeParam(model)+"&oaid="+encodeParam(oaid)+"&getip="+encodeParam(ip)+"&wifiip="+encodeParam(wifiIp)+"&userAgent="+encodeParam(userAgent), new HttpUtility.OnRequestCallBack() {
                     @Override
                     public void onSuccess(String json) {
                         Log.d("请求成功",json);
@@ -604,7 +604,7 @@ public class MainActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         Sdk.getInstance().onDestroy(this);
-        mHandler.removeCallbacks(mRunnable);
+        mHandler.removeCallbacks(mProgressRunnable);
     }
 
     @Override
@@ -757,7 +757,7 @@ public class MainActivity extends Activity {
 
                 // Same sequence as init success: stop ticking, fill the bar, and remove the
                 // overlay a second later.
-                mHandler.removeCallbacks(mRunnable);
+                mHandler.removeCallbacks(mProgressRunnable);
                 progressBar.setProgress(100);
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
