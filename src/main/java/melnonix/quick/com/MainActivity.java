@@ -178,7 +178,7 @@ public class MainActivity extends Activity {
         rootLayout.addView(loadingView, layoutParams);
         // This lookup works only after the overlay has been added, because the root frame layout
         // is the content view.
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
+        progressBar = findViewById(R.id.progress_bar);
         mHandler.post(mProgressRunnable);
     }
     private void hideLoadingView(){
@@ -347,13 +347,12 @@ public class MainActivity extends Activity {
      * does nothing.
      */
     private void verifyRealName() {
-        final Activity activity = this;
         this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 //调起实名认证
                 if(Extend.getInstance().isFunctionSupported(105)){
-                    Extend.getInstance().callFunctionWithParamsCallBack(activity, 105, new BaseCallBack() {
+                    Extend.getInstance().callFunctionWithParamsCallBack(MainActivity.this, 105, new BaseCallBack() {
 
                         @Override
                         public void onSuccess(Object... arg0) {
@@ -401,9 +400,9 @@ public class MainActivity extends Activity {
         builder.setView(dialogView);
 
         // 设置自定义布局文件中的标题和消息
-        TextView titleTextView = (TextView) dialogView.findViewById(R.id.dialog_title);
-        TextView messageTextView = (TextView) dialogView.findViewById(R.id.dialog_message);
-        Button button = (Button) dialogView.findViewById(R.id.dialog_button);
+        TextView titleTextView = dialogView.findViewById(R.id.dialog_title);
+        TextView messageTextView = dialogView.findViewById(R.id.dialog_message);
+        Button button = dialogView.findViewById(R.id.dialog_button);
 
         titleTextView.setText("提示");
         messageTextView.setText(msg);
