@@ -1,6 +1,7 @@
 package melnonix.quick.com;
 
 import android.content.Intent;
+import android.graphics.Color;
 
 import com.yiqiyouuc.GameSplashActivity;
 
@@ -23,7 +24,7 @@ public class SplashActivity extends GameSplashActivity{
   @Override
   public int getBackgroundColor(){
         /*闪屏背景色：白色*/
-    return 0xffffffff;
+    return Color.WHITE;
   }
 
 }
